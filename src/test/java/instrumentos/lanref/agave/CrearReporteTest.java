@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.widget.ImageButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import instrumentos.lanref.agave.DB.DBHandler;
 import instrumentos.lanref.agave.Fragments.ListaReportesFragment;
+
+import java.util.Calendar;
 
 public class CrearReporteTest extends PruebaAgave {
 
@@ -48,6 +54,34 @@ public class CrearReporteTest extends PruebaAgave {
         assertEquals("Hoja", fotos[0][2]);
         assertEquals("Raiz", fotos[1][2]);
         assertTrue(fotos[0][3].startsWith("content://instrumentos.lanref.agave.provider/"));
+        // File names end in the week and its year, this year also in December
+        Calendar hoy = Calendar.getInstance();
+        hoy.setFirstDayOfWeek(Calendar.MONDAY);
+        hoy.setMinimalDaysInFirstWeek(4);
+        assertTrue(fotos[0][1].endsWith("_" + hoy.get(Calendar.WEEK_OF_YEAR) + hoy.get(Calendar.YEAR)));
+    }
+
+    @Test
+    public void laFotoLlegaAunqueLaPantallaGireConLaCamaraAbierta() throws Exception {
+        tocar(R.id.llRow1Col1);
+        escribir(R.id.etAsuntoReporte, "Marchitez");
+        tomarFoto(R.id.ibGeoFoto2, Activity.RESULT_OK);
+        tocar(R.id.ibGeoFoto1);
+        Intent camara = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // Android rebuilds the activity and hands it the photo before it resumes
+        Bundle estado = new Bundle();
+        controlador.pause().saveInstanceState(estado).stop().destroy();
+        controlador = Robolectric.buildActivity(MainActivity.class).create(estado).start().restoreInstanceState(estado).postCreate(estado);
+        activity = controlador.get();
+        responderCamara(camara, Activity.RESULT_OK);
+        controlador.resume().visible();
+        esperar();
+
+        tocar(R.id.btnIniciarTomaGeoFoto);
+        dialogo().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        esperar();
+        DBHandler db = new DBHandler(activity);
+        assertEquals(2, db.getDatosGeoFotoReporte(Integer.valueOf(db.getReportesGeoFoto()[0][0])).length);
     }
 
     @Test

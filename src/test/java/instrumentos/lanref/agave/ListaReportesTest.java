@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import instrumentos.lanref.agave.DB.DBHandler;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,13 +62,18 @@ public class ListaReportesTest extends PruebaAgave {
     }
 
     @Test
-    public void listaYFiltraPorAsunto() {
+    public void listaYFiltraPorAsunto() throws Exception {
         reporte("Marchitez del agave");
         reporte("Picudo");
         reporte("Marchitez leve");
         tocar(R.id.llRow1Col2);
         assertEquals("Reportes", titulo());
         assertEquals(List.of("Marchitez del agave", "Picudo", "Marchitez leve"), asuntos());
+        // Android filters on a worker thread; the rows shown stay until the main thread publishes
+        Method enSegundoPlano = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        enSegundoPlano.setAccessible(true);
+        enSegundoPlano.invoke(((Filterable) lista().getAdapter()).getFilter(), "Picudo");
+        assertEquals(3, lista().getAdapter().getItemCount());
 
         filtrar("MARCHITEZ");
         assertEquals(List.of("Marchitez del agave", "Marchitez leve"), asuntos());

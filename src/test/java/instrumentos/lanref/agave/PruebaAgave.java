@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PruebaAgave {
 
+    protected ActivityController<MainActivity> controlador;
     protected MainActivity activity;
 
     @Before
@@ -43,7 +45,8 @@ public abstract class PruebaAgave {
         Field raices = FileProvider.class.getDeclaredField("sCache");
         raices.setAccessible(true);
         ((Map<?, ?>) raices.get(null)).clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controlador.get();
     }
 
     protected void esperar() {
@@ -77,14 +80,19 @@ public abstract class PruebaAgave {
         tocar(boton);
         ShadowActivity.IntentForResult camara = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+        responderCamara(camara.intent, resultado);
+        esperar();
+    }
+
+    /** The camera app's answer: with RESULT_OK a JPEG is first written behind the intent's Uri. */
+    protected void responderCamara(Intent camara, int resultado) throws Exception {
         if (resultado == Activity.RESULT_OK) {
-            Uri uri = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Uri uri = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream foto = activity.getContentResolver().openOutputStream(uri)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, foto);
             }
         }
-        shadowOf(activity).receiveResult(camara.intent, resultado, new Intent());
-        esperar();
+        shadowOf(activity).receiveResult(camara, resultado, new Intent());
     }
 
     protected AlertDialog dialogo() {

@@ -2,6 +2,7 @@ package instrumentos.lanref.agave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,33 +60,51 @@ public class UbicacionTest extends PruebaAgave {
         return (ProgressDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Android asks for the permission and answers with resultado for both. */
+    private void responderPermisos(int resultado) {
+        ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, pedido.requestCode);
+        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISOS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{resultado, resultado}));
+        esperar();
+    }
+
+    private void fijar(double latitud, double longitud) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitud);
+        fix.setLongitude(longitud);
+        fix.setAltitude(1566);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        esperar();
+    }
+
     @Test
     public void unaLecturaDelGpsLlegaAlReporte() throws Exception {
         tocar(R.id.llRow1Col1);
         tocar(R.id.ibLocation);
-        // Android asks for the permission and answers granted
-        ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(100, pedido.requestCode);
+        // Denied with "don't ask again": Android answers at once, so it is not asked again
+        responderPermisos(PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        tocar(R.id.ibLocation);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISOS);
-        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISOS)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, 0}));
-        esperar();
+        responderPermisos(PackageManager.PERMISSION_GRANTED);
         assertTrue(progreso().isShowing());
         Intent servicio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(GPS_Service.class, servicio).create();
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(20.659699);
-        fix.setLongitude(-103.349609);
-        fix.setAltitude(1566);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        esperar();
+        fijar(20.659699, -103.349609);
 
         assertFalse(progreso().isShowing());
         assertEquals(servicio.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
         assertEquals("Latitud: 20.659 Longitud: -103.34 Altitud: 1566.0", subtitulo());
         assertEquals("Zapopan", ((TextView) activity.findViewById(R.id.tvMunicipio)).getText().toString());
+        // A second reading, shorter than the subtitle's cut
+        tocar(R.id.ibLocation);
+        Robolectric.buildService(GPS_Service.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        fijar(20.5, -103.25);
+        assertEquals("Latitud: 20.5 Longitud: -103.25 Altitud: 1566.0", subtitulo());
 
         escribir(R.id.etAsuntoReporte, "Plaga");
         tomarFoto(R.id.ibGeoFoto1, Activity.RESULT_OK);
@@ -93,7 +112,7 @@ public class UbicacionTest extends PruebaAgave {
         dialogo().getButton(Dialog.BUTTON_POSITIVE).performClick();
         esperar();
         String[] reporte = new DBHandler(activity).getReportesGeoFoto()[0];
-        assertEquals("-103.349609 20.659699 1566.0 Tesistán Zapopan Jalisco",
+        assertEquals("-103.25 20.5 1566.0 Tesistán Zapopan Jalisco",
                 String.join(" ", reporte[5], reporte[6], reporte[7], reporte[8], reporte[9], reporte[10]));
     }
 
@@ -113,7 +132,8 @@ public class UbicacionTest extends PruebaAgave {
                 {"20.659699", "103,349609", "1566", "Debe corregir longitud"},
                 {"20.65", "-103.349609", "1566", "Indique la latitud completa"},
                 {"20.659699", "-103.34", "1566", "Indique la longitud completa"},
-                {"20.659699", "-103.349609", "", "Indique la altitud"}};
+                {"20.659699", "-103.349609", "", "Indique la altitud"},
+                {"20.659699", "-103.349609", "-", "Debe corregir altitud"}};
         for (String[] entrada : entradas) {
             ((TextView) coordenadas.findViewById(R.id.actvLatitud)).setText(entrada[0]);
             ((TextView) coordenadas.findViewById(R.id.actvLongitud)).setText(entrada[1]);

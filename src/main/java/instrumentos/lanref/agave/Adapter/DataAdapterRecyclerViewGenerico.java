@@ -151,9 +151,11 @@ public class DataAdapterRecyclerViewGenerico extends RecyclerView.Adapter<DataAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the list the adapter reads is left to publishResults.
                 // An empty query restores the full list, the same instance as mArrayList.
+                ArrayList<Generico> resultado;
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    resultado = mArrayList;
                 } else {
                     Log.e("count", String.valueOf(mArrayList.size()));
                     ArrayList<Generico> filteredList = new ArrayList<>();
@@ -167,11 +169,11 @@ public class DataAdapterRecyclerViewGenerico extends RecyclerView.Adapter<DataAd
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    resultado = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = resultado;
                 return filterResults;
             }
 

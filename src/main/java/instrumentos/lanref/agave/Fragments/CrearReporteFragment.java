@@ -145,6 +145,22 @@ public class CrearReporteFragment extends Fragment {
         uri=null;
         numFoto=null;
 
+        // A fragment rebuilt while the camera is open, e.g. after rotation, gets back its photo
+        // slots and coordinates from onSaveInstanceState
+        if(savedInstanceState!=null){
+            uri1=savedInstanceState.getParcelable("uri1");
+            uri2=savedInstanceState.getParcelable("uri2");
+            uri3=savedInstanceState.getParcelable("uri3");
+            numFoto=savedInstanceState.getString("numFoto");
+            nombreArchivoGeoFoto=savedInstanceState.getString("nombreArchivoGeoFoto");
+            nombreArchivoGeoFoto1=savedInstanceState.getString("nombreArchivoGeoFoto1");
+            nombreArchivoGeoFoto2=savedInstanceState.getString("nombreArchivoGeoFoto2");
+            nombreArchivoGeoFoto3=savedInstanceState.getString("nombreArchivoGeoFoto3");
+            latitud=savedInstanceState.getDouble("latitud");
+            longitud=savedInstanceState.getDouble("longitud");
+            altitud=savedInstanceState.getDouble("altitud");
+        }
+
         // Instanciacion del manejador de base de datos
         dbHandler=new DBHandler(getActivity());
 
@@ -207,6 +223,22 @@ public class CrearReporteFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri1",uri1);
+        outState.putParcelable("uri2",uri2);
+        outState.putParcelable("uri3",uri3);
+        outState.putString("numFoto",numFoto);
+        outState.putString("nombreArchivoGeoFoto",nombreArchivoGeoFoto);
+        outState.putString("nombreArchivoGeoFoto1",nombreArchivoGeoFoto1);
+        outState.putString("nombreArchivoGeoFoto2",nombreArchivoGeoFoto2);
+        outState.putString("nombreArchivoGeoFoto3",nombreArchivoGeoFoto3);
+        outState.putDouble("latitud",latitud);
+        outState.putDouble("longitud",longitud);
+        outState.putDouble("altitud",altitud);
     }
     public void iniciarTomaGeoFoto(){
         if(etAsuntoReporte.getText().toString().length()==0){
@@ -308,10 +340,9 @@ public class CrearReporteFragment extends Fragment {
         Date fechaActual = new Date();
         long numSeund = fechaActual.getTime();
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MONTH, 1);
-        // The file name joins day, month, minute and millisecond from the calendar and then index
-        // 0 of the DBHandler date array, separated by "_".
-        nombreArchivoGeoFoto=calendar.get(Calendar.DATE)+"_"+calendar.get(Calendar.MONTH)+"_"+calendar.get(Calendar.MINUTE)+"_"+calendar.get(Calendar.MILLISECOND)+"_"+dateVariables[0];
+        // The file name joins day, month (1-based), minute and millisecond from the calendar and
+        // then index 0 of the DBHandler date array, separated by "_".
+        nombreArchivoGeoFoto=calendar.get(Calendar.DATE)+"_"+(calendar.get(Calendar.MONTH)+1)+"_"+calendar.get(Calendar.MINUTE)+"_"+calendar.get(Calendar.MILLISECOND)+"_"+dateVariables[0];
         Log.e("nomArchivo",nombreArchivoGeoFoto);
         if(Build.VERSION.SDK_INT < 24) {
             uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/InstrumentosAgave/GaleriaAgave/", nombreArchivoGeoFoto + ".jpg"));
@@ -357,20 +388,21 @@ public class CrearReporteFragment extends Fragment {
                 // This path must match the one built in tomarFoto, so it relies on
                 // nombreArchivoGeoFoto and numFoto still holding the values from the last camera
                 // launch; starting another photo before this result arrives changes which slot is
-                // filled.
+                // filled. Thumbnails take the button size from the layout, as a rebuilt screen gets
+                // the result before it is laid out.
                 File imageFile = new File(Environment.getExternalStorageDirectory()+"/InstrumentosAgave/GaleriaAgave/"+nombreArchivoGeoFoto+".jpg");
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 if(numFoto.equals("1")) {
                     System.out.print("numFoto "+numFoto);
-                    ibGeoFoto1.setImageBitmap(Bitmap.createScaledBitmap(bitmap, ibGeoFoto1.getWidth(), ibGeoFoto1.getHeight(), false));
+                    ibGeoFoto1.setImageBitmap(Bitmap.createScaledBitmap(bitmap, ibGeoFoto1.getLayoutParams().width, ibGeoFoto1.getLayoutParams().height, false));
                 }
                 else if(numFoto.equals("2")) {
                     System.out.print("numFoto "+numFoto);
-                    ibGeoFoto2.setImageBitmap(Bitmap.createScaledBitmap(bitmap, ibGeoFoto2.getWidth(), ibGeoFoto2.getHeight(), false));
+                    ibGeoFoto2.setImageBitmap(Bitmap.createScaledBitmap(bitmap, ibGeoFoto2.getLayoutParams().width, ibGeoFoto2.getLayoutParams().height, false));
                 }
                 else if(numFoto.equals("3")) {
                     System.out.print("numFoto "+numFoto);
-                    ibGeoFoto3.setImageBitmap(Bitmap.createScaledBitmap(bitmap, ibGeoFoto3.getWidth(), ibGeoFoto3.getHeight(), false));
+                    ibGeoFoto3.setImageBitmap(Bitmap.createScaledBitmap(bitmap, ibGeoFoto3.getLayoutParams().width, ibGeoFoto3.getLayoutParams().height, false));
                 }
                 bitmap.recycle();
             }
@@ -416,7 +448,7 @@ public class CrearReporteFragment extends Fragment {
         super.onResume();
 
         // The receiver is created once and reused each time the fragment resumes. It is
-        // unregistered in onDestroy.
+        // unregistered in onPause.
         if(broadcastReceiver==null){
             broadcastReceiver= new BroadcastReceiver() {
                 @Override
@@ -476,7 +508,9 @@ public class CrearReporteFragment extends Fragment {
                     }catch (Exception e){
                         System.out.println("Ocurri\u00f3 una excepci\u00f3n "+e.toString());
                     }
-                    ((MainActivity)getActivity()).getSupportActionBar().setSubtitle("Latitud: "+lat.substring(0,6)+" Longitud: "+lon.substring(0,7)+" Altitud: "+alt);
+                    // Coordinates are cut to 6 and 7 characters, or shown whole when shorter.
+                    if(lat!=null && lon!=null)
+                        ((MainActivity)getActivity()).getSupportActionBar().setSubtitle("Latitud: "+lat.substring(0,Math.min(6,lat.length()))+" Longitud: "+lon.substring(0,Math.min(7,lon.length()))+" Altitud: "+alt);
                 }
             };
         }
@@ -490,9 +524,9 @@ public class CrearReporteFragment extends Fragment {
 
     }
     @Override
-    public void onDestroy() {
+    public void onPause() {
 
-        super.onDestroy();
+        super.onPause();
 
         if(broadcastReceiver!=null){
             getActivity().unregisterReceiver(broadcastReceiver);
@@ -635,6 +669,10 @@ public class CrearReporteFragment extends Fragment {
                 actvAltitud.setError("Indique la altitud");
                 validado=false;
                 printMessage("Indique la altitud");
+            } else if(!actvAltitud.getText().toString().trim().matches("^-?\\d+(\\.\\d+)?$")){
+                actvAltitud.setError("Altitud incorrecta");
+                validado=false;
+                printMessage("Debe corregir altitud");
             }
         }
         return validado;
@@ -661,12 +699,12 @@ public class CrearReporteFragment extends Fragment {
 
             // The indexes follow the order of the array passed to requestPermissions: 0 is fine
             // location and 1 is coarse. Both must be granted. Otherwise permission is asked for
-            // again.
+            // again, unless the user chose not to be asked again.
             if(grantResults[0]== PackageManager.PERMISSION_GRANTED &&
                     grantResults[1]==PackageManager.PERMISSION_GRANTED){
                 enable_buttons();
                 Log.e("STEP 2","STEP 2");
-            }else {
+            }else if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
                 runtime_permissions();
             }
         }
