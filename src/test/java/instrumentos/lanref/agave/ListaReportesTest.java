@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -13,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import instrumentos.lanref.agave.DB.DBHandler;
 
@@ -52,12 +50,9 @@ public class ListaReportesTest extends PruebaAgave {
         return asuntos;
     }
 
-    /** The adapter filters on a thread of its own, then publishes on the main thread. */
+    /** Robolectric's ShadowFilter filters and publishes at once, on the main thread. */
     private void filtrar(String texto) {
         escribir(R.id.etBuscarReporte, texto);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
         esperar();
     }
 
