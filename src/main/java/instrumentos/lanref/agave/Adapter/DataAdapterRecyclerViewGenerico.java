@@ -73,9 +73,9 @@ public class DataAdapterRecyclerViewGenerico extends RecyclerView.Adapter<DataAd
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    // -1 is RecyclerView.NO_POSITION, returned when the holder has no current
-                    // adapter position, for example while its item is being removed.
-                    if (position != -1) {
+                    // NO_POSITION is returned when the holder has no current adapter position,
+                    // for example while its item is being removed.
+                    if (position != RecyclerView.NO_POSITION) {
                         // mostrar en el log lo que se selecciono de la lista
                         Log.d("logClicAdapterList", "Position holder fondo: " + position);
                         // The position is in mFilteredList, and indexOf maps it back to
@@ -92,7 +92,7 @@ public class DataAdapterRecyclerViewGenerico extends RecyclerView.Adapter<DataAd
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         // mostrar en el log lo que se selecciono de la lista
                         Log.d("logClicAdapterList", "Position holder fondo: " + position);
                         onClickGenericoListener.onMainClick(mArrayList.indexOf(mFilteredList.get(position)));

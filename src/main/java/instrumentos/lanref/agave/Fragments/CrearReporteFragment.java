@@ -344,7 +344,7 @@ public class CrearReporteFragment extends Fragment {
         // then index 0 of the DBHandler date array, separated by "_".
         nombreArchivoGeoFoto=calendar.get(Calendar.DATE)+"_"+(calendar.get(Calendar.MONTH)+1)+"_"+calendar.get(Calendar.MINUTE)+"_"+calendar.get(Calendar.MILLISECOND)+"_"+dateVariables[0];
         Log.e("nomArchivo",nombreArchivoGeoFoto);
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/InstrumentosAgave/GaleriaAgave/", nombreArchivoGeoFoto + ".jpg"));
         }else {
             File imageFile = new File(Environment.getExternalStorageDirectory() + "/InstrumentosAgave/GaleriaAgave/" + nombreArchivoGeoFoto + ".jpg");
@@ -381,9 +381,9 @@ public class CrearReporteFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1) {
-            // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any other result code leaves
-            // the slot Uri set, even without a thumbnail.
-            if(resultCode == -1) {
+            // Any result code other than RESULT_OK and RESULT_CANCELED leaves the slot Uri set,
+            // even without a thumbnail.
+            if(resultCode == Activity.RESULT_OK) {
                 Log.e("tage","FOTO TOMADA");
                 // This path must match the one built in tomarFoto, so it relies on
                 // nombreArchivoGeoFoto and numFoto still holding the values from the last camera
@@ -406,7 +406,7 @@ public class CrearReporteFragment extends Fragment {
                 }
                 bitmap.recycle();
             }
-            else if(resultCode == 0) {
+            else if(resultCode == Activity.RESULT_CANCELED) {
                 Log.e("tage","FOTO NO TOMADA");
                 if(numFoto.equals("1")) {
                     uri1=null;
@@ -516,7 +516,7 @@ public class CrearReporteFragment extends Fragment {
         }
         // From API 33, registerReceiver accepts RECEIVER_NOT_EXPORTED, which limits
         // "location_update" to broadcasts from this app.
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(broadcastReceiver, new IntentFilter("location_update"), Context.RECEIVER_NOT_EXPORTED);
         }else {
             getActivity().registerReceiver(broadcastReceiver, new IntentFilter("location_update"));
@@ -680,7 +680,7 @@ public class CrearReporteFragment extends Fragment {
 
     // SECCION DE METODOS EMPLEADOS PARA VALIDAR Y HABILITAR PERMISOS DE LA APLICACION
     private boolean runtime_permissions() {
-        if(Build.VERSION.SDK_INT >=23 && PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M && PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED
                 && PermissionChecker.checkSelfPermission(getContext(),Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
 
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

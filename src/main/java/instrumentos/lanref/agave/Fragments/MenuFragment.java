@@ -48,7 +48,7 @@ public class MenuFragment extends Fragment {
 
 
         // Lollipop o superior: fondo del toolbar y recorte de las celdas a su contorno
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((AppCompatActivity) getActivity())
                     .getSupportActionBar().setBackgroundDrawable(
                     getResources().getDrawable(R.drawable.background_toolbar));
