@@ -58,16 +58,16 @@ public class DataAdapterRecyclerViewGenerico extends RecyclerView.Adapter<DataAd
         public ViewHolder(View view) {
             // constructor para recuperar los elementos en el layout y poder accederlos en el adaptador.
             super(view);
-            tvDato1 = (TextView) view.findViewById(R.id.tvDato1);
-            tvDato2 = (TextView) view.findViewById(R.id.tvDato2);
-            tvDato3 = (TextView) view.findViewById(R.id.tvDato3);
-            tvDato4 = (TextView) view.findViewById(R.id.tvDato4);
-            tvDato5 = (TextView) view.findViewById(R.id.tvDato5);
-            tvDato6 = (TextView) view.findViewById(R.id.tvDato6);
-            tvDato7 = (TextView) view.findViewById(R.id.tvDato7);
-            tvDato8 = (TextView) view.findViewById(R.id.tvDato8);
-            ivIcono = (ImageView) view.findViewById(R.id.ivIcono);
-            ivIcono1 = (ImageView) view.findViewById(R.id.ivIcono1);
+            tvDato1 = view.findViewById(R.id.tvDato1);
+            tvDato2 = view.findViewById(R.id.tvDato2);
+            tvDato3 = view.findViewById(R.id.tvDato3);
+            tvDato4 = view.findViewById(R.id.tvDato4);
+            tvDato5 = view.findViewById(R.id.tvDato5);
+            tvDato6 = view.findViewById(R.id.tvDato6);
+            tvDato7 = view.findViewById(R.id.tvDato7);
+            tvDato8 = view.findViewById(R.id.tvDato8);
+            ivIcono = view.findViewById(R.id.ivIcono);
+            ivIcono1 = view.findViewById(R.id.ivIcono1);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -35,9 +34,6 @@ public class DBHandler  extends Application {
     public DBHandler(Context context){
         this.context = context;
         dbHelper = new DBHelper(context);
-
-        Date fechaAct = new Date();
-        fechaAct.getTime();
 
         Calendar mes =Calendar.getInstance();//obtener mes
         //fecha actulal
@@ -85,9 +81,7 @@ public class DBHandler  extends Application {
         cv.put(DBconstants.LONGITUD,b.getString(DBconstants.LONGITUD));
         cv.put(DBconstants.ALTITUD,b.getString(DBconstants.ALTITUD));
 
-        String localidadl=b.getString(DBconstants.LOCALIDAD);
-
-        cv.put(DBconstants.LOCALIDAD,localidadl);
+        cv.put(DBconstants.LOCALIDAD,b.getString(DBconstants.LOCALIDAD));
         cv.put(DBconstants.MUNICIPIO,b.getString(DBconstants.MUNICIPIO));
         cv.put(DBconstants.ESTADO,b.getString(DBconstants.ESTADO));
         cv.put(DBconstants.COMENTARIO, b.getString(DBconstants.COMENTARIO));
@@ -109,10 +103,6 @@ public class DBHandler  extends Application {
     public String[] getDateVariables(){
 
         String[] fecha = new String[3];
-
-        Date fechaActual = new Date();
-        fechaActual.getTime();
-
 
         Calendar calendario =Calendar.getInstance();
         calendario.setFirstDayOfWeek(Calendar.MONDAY);
@@ -167,13 +157,10 @@ public class DBHandler  extends Application {
                 DBconstants.TABLE_REPORTE
 
                 ;
-        int[] dims = new int[2];
         openReadableDB();
         Cursor c = db.rawQuery(query, null);
-        dims[0] = c.getCount(); //filas- registros
-        dims[1] = c.getColumnCount(); //columnas- campos
         // Builds a rectangular array sized from the cursor, rows by columns.
-        String[][] fotos = (String[][]) Array.newInstance(String.class, dims);
+        String[][] fotos = new String[c.getCount()][c.getColumnCount()]; //filas- registros, columnas- campos
         int i = 0;
         try{
             while(c.moveToNext())  {
@@ -247,13 +234,10 @@ public class DBHandler  extends Application {
                 " FROM " +
                 DBconstants.TABLE_GEOFOTO +
                 " WHERE " + DBconstants.ID_REPORTE + " = " + id;
-        int[] dims = new int[2];
         openReadableDB();
         Cursor c = db.rawQuery(query, null);
-        dims[0] = c.getCount(); //registos
-        dims[1] = c.getColumnCount(); //columnas
         int i = 0;
-        String[][] reportes = (String[][]) Array.newInstance(String.class, dims);
+        String[][] reportes = new String[c.getCount()][c.getColumnCount()]; //registos, columnas
         try{
             while(c.moveToNext())  {
 

@@ -44,7 +44,6 @@ import instrumentos.lanref.agave.Services.GPS_Service;
 import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -124,19 +123,19 @@ public class CrearReporteFragment extends Fragment {
         ((MainActivity)getActivity()).getSupportActionBar().setSubtitle("");
 
         // Instancia e identificacion de elementos de interfaz grafica de layout fragment_crear_reporte.xml
-        ibGeoFoto1=(ImageButton)view.findViewById(R.id.ibGeoFoto1);
-        etComentarioGeoFoto1=(EditText)view.findViewById(R.id.etComentarioGeoFoto1);
-        ibGeoFoto2=(ImageButton)view.findViewById(R.id.ibGeoFoto2);
-        etComentarioGeoFoto2=(EditText)view.findViewById(R.id.etComentarioGeoFoto2);
-        ibGeoFoto3=(ImageButton)view.findViewById(R.id.ibGeoFoto3);
-        etComentarioGeoFoto3=(EditText)view.findViewById(R.id.etComentarioGeoFoto3);
-        etComentariosReporte=(EditText)view.findViewById(R.id.etComentariosReporte);
-        etAsuntoReporte=(EditText)view.findViewById(R.id.etAsuntoReporte);
-        tvLocalidad=(TextView)view.findViewById(R.id.tvLocalidad);
-        tvMunicipio=(TextView)view.findViewById(R.id.tvMunicipio);
-        tvEstado=(TextView)view.findViewById(R.id.tvEstado);
-        btnIniciarTomaGeoFoto =(Button)view.findViewById(R.id.btnIniciarTomaGeoFoto);
-        ibLocation=(ImageButton)view.findViewById(R.id.ibLocation);
+        ibGeoFoto1=view.findViewById(R.id.ibGeoFoto1);
+        etComentarioGeoFoto1=view.findViewById(R.id.etComentarioGeoFoto1);
+        ibGeoFoto2=view.findViewById(R.id.ibGeoFoto2);
+        etComentarioGeoFoto2=view.findViewById(R.id.etComentarioGeoFoto2);
+        ibGeoFoto3=view.findViewById(R.id.ibGeoFoto3);
+        etComentarioGeoFoto3=view.findViewById(R.id.etComentarioGeoFoto3);
+        etComentariosReporte=view.findViewById(R.id.etComentariosReporte);
+        etAsuntoReporte=view.findViewById(R.id.etAsuntoReporte);
+        tvLocalidad=view.findViewById(R.id.tvLocalidad);
+        tvMunicipio=view.findViewById(R.id.tvMunicipio);
+        tvEstado=view.findViewById(R.id.tvEstado);
+        btnIniciarTomaGeoFoto =view.findViewById(R.id.btnIniciarTomaGeoFoto);
+        ibLocation=view.findViewById(R.id.ibLocation);
 
         //Inicializacion de Uri's
         uri1=null;
@@ -337,8 +336,6 @@ public class CrearReporteFragment extends Fragment {
      * onActivityResult clears it.
      */
     public void tomarFoto(String numFoto) throws IOException {
-        Date fechaActual = new Date();
-        long numSeund = fechaActual.getTime();
         Calendar calendar = Calendar.getInstance();
         // The file name joins day, month (1-based), minute and millisecond from the calendar and
         // then index 0 of the DBHandler date array, separated by "_".
@@ -591,12 +588,12 @@ public class CrearReporteFragment extends Fragment {
         alertDialog.setCancelable(false);
         alertDialog.show();
 
-        actvLatitud = (AutoCompleteTextView) dialogView.findViewById(R.id.actvLatitud);
-        actvLongitud = (AutoCompleteTextView) dialogView.findViewById(R.id.actvLongitud);
-        actvAltitud = (AutoCompleteTextView) dialogView.findViewById(R.id.actvAltitud);
+        actvLatitud = dialogView.findViewById(R.id.actvLatitud);
+        actvLongitud = dialogView.findViewById(R.id.actvLongitud);
+        actvAltitud = dialogView.findViewById(R.id.actvAltitud);
 
-        btnSaveCoordenadas = (Button) dialogView.findViewById(R.id.btnGuardarCoordenadas);
-        btnCancelCoordenadas = (Button) dialogView.findViewById(R.id.btnLimpiarCoordenadas);
+        btnSaveCoordenadas = dialogView.findViewById(R.id.btnGuardarCoordenadas);
+        btnCancelCoordenadas = dialogView.findViewById(R.id.btnLimpiarCoordenadas);
 
         btnSaveCoordenadas.setOnClickListener(new View.OnClickListener() {
             @Override

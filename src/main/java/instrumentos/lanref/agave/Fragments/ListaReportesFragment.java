@@ -40,9 +40,9 @@ public class ListaReportesFragment extends Fragment implements OnClickGenericoLi
         ((MainActivity) getActivity()).getSupportActionBar().setTitle("Reportes");
         ((MainActivity) getActivity()).getSupportActionBar().setSubtitle("");
 
-        rvReportes = (RecyclerView) view.findViewById(R.id.rvReportes);
+        rvReportes = view.findViewById(R.id.rvReportes);
         rvReportes.setLayoutManager(new LinearLayoutManager(getActivity()));
-        etBuscarReporte = (EditText) view.findViewById(R.id.etBuscarReporte);
+        etBuscarReporte = view.findViewById(R.id.etBuscarReporte);
         dbHandler = new DBHandler(getActivity());
         cargarReportes();
 

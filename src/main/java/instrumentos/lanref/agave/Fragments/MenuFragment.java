@@ -37,14 +37,14 @@ public class MenuFragment extends Fragment {
 
 
         // Obtener elementos del layout
-        llRow1Col1 = (LinearLayout) rootView.findViewById(R.id.llRow1Col1);
-        llRow1Col2 = (LinearLayout) rootView.findViewById(R.id.llRow1Col2);
-        llRow2Col1 = (LinearLayout) rootView.findViewById(R.id.llRow2Col1);
-        llRow2Col2 = (LinearLayout) rootView.findViewById(R.id.llRow2Col2);
-        llRow3Col1 = (LinearLayout) rootView.findViewById(R.id.llRow3Col1);
-        llRow3Col2 = (LinearLayout) rootView.findViewById(R.id.llRow3Col2);
-        llRow4Col1 = (LinearLayout) rootView.findViewById(R.id.llRow4Col1);
-        llRow4Col2 = (LinearLayout) rootView.findViewById(R.id.llRow4Col2);
+        llRow1Col1 = rootView.findViewById(R.id.llRow1Col1);
+        llRow1Col2 = rootView.findViewById(R.id.llRow1Col2);
+        llRow2Col1 = rootView.findViewById(R.id.llRow2Col1);
+        llRow2Col2 = rootView.findViewById(R.id.llRow2Col2);
+        llRow3Col1 = rootView.findViewById(R.id.llRow3Col1);
+        llRow3Col2 = rootView.findViewById(R.id.llRow3Col2);
+        llRow4Col1 = rootView.findViewById(R.id.llRow4Col1);
+        llRow4Col2 = rootView.findViewById(R.id.llRow4Col2);
 
 
         // Lollipop o superior: fondo del toolbar y recorte de las celdas a su contorno

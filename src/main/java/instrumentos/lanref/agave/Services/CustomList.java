@@ -60,10 +60,10 @@ public class CustomList extends ArrayAdapter<String> {
 
 
         // Etiquetas
-        TextView tvLabelDato1 = (TextView) listViewItem.findViewById(R.id.tvLabelDato1);
-        TextView tvLabelDato2 = (TextView) listViewItem.findViewById(R.id.tvLabelDato2);
-        TextView tvLabelDato3 = (TextView) listViewItem.findViewById(R.id.tvLabelDato3);
-        TextView tvLabelDato4 = (TextView) listViewItem.findViewById(R.id.tvLabelDato4);
+        TextView tvLabelDato1 = listViewItem.findViewById(R.id.tvLabelDato1);
+        TextView tvLabelDato2 = listViewItem.findViewById(R.id.tvLabelDato2);
+        TextView tvLabelDato3 = listViewItem.findViewById(R.id.tvLabelDato3);
+        TextView tvLabelDato4 = listViewItem.findViewById(R.id.tvLabelDato4);
 
         // The labels are the same on every row; only the values change with position.
         tvLabelDato1.setText(labelDato1);
@@ -72,10 +72,10 @@ public class CustomList extends ArrayAdapter<String> {
         tvLabelDato4.setText(labelDato4);
 
         // Datos
-        TextView tvDato1 = (TextView) listViewItem.findViewById(R.id.tvDato1);
-        TextView tvDato2 = (TextView) listViewItem.findViewById(R.id.tvDato2);
-        TextView tvDato3 = (TextView) listViewItem.findViewById(R.id.tvDato3);
-        TextView tvDato4 = (TextView) listViewItem.findViewById(R.id.tvDato4);
+        TextView tvDato1 = listViewItem.findViewById(R.id.tvDato1);
+        TextView tvDato2 = listViewItem.findViewById(R.id.tvDato2);
+        TextView tvDato3 = listViewItem.findViewById(R.id.tvDato3);
+        TextView tvDato4 = listViewItem.findViewById(R.id.tvDato4);
 
         // The fields shift by one: tvDatoN shows dato(N+1)[position], so tvDato4 shows dato5.
         tvDato1.setText(dato2[position]);
