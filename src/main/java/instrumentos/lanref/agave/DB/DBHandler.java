@@ -160,28 +160,28 @@ public class DBHandler  extends Application {
         openReadableDB();
         Cursor c = db.rawQuery(query, null);
         // Builds a rectangular array sized from the cursor, rows by columns.
-        String[][] fotos = new String[c.getCount()][c.getColumnCount()]; //filas- registros, columnas- campos
+        String[][] reportes = new String[c.getCount()][c.getColumnCount()]; //filas- registros, columnas- campos
         int i = 0;
         try{
             while(c.moveToNext())  {
-                fotos[i][0] = c.getString(0);
-                fotos[i][1] = c.getString(1);
-                fotos[i][2] = c.getString(2);
-                fotos[i][3] = c.getString(3);
-                fotos[i][4] = c.getString(4);
-                fotos[i][5] = c.getString(5);
-                fotos[i][6] = c.getString(6);
-                fotos[i][7] = c.getString(7);
-                fotos[i][8] = c.getString(8);
-                fotos[i][9] = c.getString(9);
-                fotos[i][10] = c.getString(10);
+                reportes[i][0] = c.getString(0);
+                reportes[i][1] = c.getString(1);
+                reportes[i][2] = c.getString(2);
+                reportes[i][3] = c.getString(3);
+                reportes[i][4] = c.getString(4);
+                reportes[i][5] = c.getString(5);
+                reportes[i][6] = c.getString(6);
+                reportes[i][7] = c.getString(7);
+                reportes[i][8] = c.getString(8);
+                reportes[i][9] = c.getString(9);
+                reportes[i][10] = c.getString(10);
                 i++;
             }
         }finally{
             c.close();
         }
         closeDB();
-        return fotos;
+        return reportes;
     }
 
     //regresa un arreglo strg con los datos de la tabla tReporte dado un idReporte
@@ -237,14 +237,14 @@ public class DBHandler  extends Application {
         openReadableDB();
         Cursor c = db.rawQuery(query, null);
         int i = 0;
-        String[][] reportes = new String[c.getCount()][c.getColumnCount()]; //registos, columnas
+        String[][] fotos = new String[c.getCount()][c.getColumnCount()]; //registos, columnas
         try{
             while(c.moveToNext())  {
 
-                reportes[i][0] = c.getString(0);
-                reportes[i][1] = c.getString(1);
-                reportes[i][2] = c.getString(2);
-                reportes[i][3] = c.getString(3);
+                fotos[i][0] = c.getString(0);
+                fotos[i][1] = c.getString(1);
+                fotos[i][2] = c.getString(2);
+                fotos[i][3] = c.getString(3);
                 Log.e("voila",c.getString(0));
                 i++;
             }
@@ -252,7 +252,7 @@ public class DBHandler  extends Application {
             c.close();
         }
         closeDB();
-        return reportes;
+        return fotos;
 
     }
 

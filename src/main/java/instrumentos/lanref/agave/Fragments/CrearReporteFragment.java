@@ -437,7 +437,7 @@ public class CrearReporteFragment extends Fragment {
     public void getLocation(){
         // Starts capture directly only when no permission request was needed.
         if(!runtime_permissions())
-            enable_buttons();
+            iniciarCapturaCoordenadas();
     }
 
     @Override
@@ -541,7 +541,7 @@ public class CrearReporteFragment extends Fragment {
      * Starts GPS_Service, shows the blocking progress window and schedules the 60 s timeout that
      * falls back to manual entry.
      */
-    private void enable_buttons() {
+    private void iniciarCapturaCoordenadas() {
 
         Log.e("STEP 3","STEP 3");
         Intent i = new Intent(getActivity(),GPS_Service.class);
@@ -699,7 +699,7 @@ public class CrearReporteFragment extends Fragment {
             // again, unless the user chose not to be asked again.
             if(grantResults[0]== PackageManager.PERMISSION_GRANTED &&
                     grantResults[1]==PackageManager.PERMISSION_GRANTED){
-                enable_buttons();
+                iniciarCapturaCoordenadas();
                 Log.e("STEP 2","STEP 2");
             }else if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
                 runtime_permissions();

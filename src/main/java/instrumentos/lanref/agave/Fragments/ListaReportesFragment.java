@@ -75,14 +75,14 @@ public class ListaReportesFragment extends Fragment implements OnClickGenericoLi
     }
 
     @Override
-    public void onFondoClick(int id) {
-        MainActivity.idReporte = Long.parseLong(aReportes[id][0]);
+    public void onFondoClick(int position) {
+        MainActivity.idReporte = Long.parseLong(aReportes[position][0]);
         getFragmentManager().beginTransaction().replace(R.id.main_fragmento, new ContenidoReporteFragment()).addToBackStack(null).commit();
     }
 
     @Override
-    public void onMainClick(int id) {
-        int idReporte = Integer.parseInt(aReportes[id][0]);
+    public void onMainClick(int position) {
+        int idReporte = Integer.parseInt(aReportes[position][0]);
         dbHandler.deleteReporte(idReporte);
         dbHandler.deleteFotos(idReporte);
         cargarReportes();
@@ -90,8 +90,8 @@ public class ListaReportesFragment extends Fragment implements OnClickGenericoLi
     }
 
     @Override
-    public void onSecondClick(int id) {}
+    public void onSecondClick(int position) {}
 
     @Override
-    public void onThirdClick(int id) {}
+    public void onThirdClick(int position) {}
 }

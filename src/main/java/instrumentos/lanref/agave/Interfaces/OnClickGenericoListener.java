@@ -1,15 +1,15 @@
 package instrumentos.lanref.agave.Interfaces;
 
 /**
- * Click callbacks; each one receives the int id of what was clicked.
+ * Click callbacks; each one receives the position of the clicked item in the full list.
  */
 public interface OnClickGenericoListener {
 
-    void onFondoClick(int id);
+    void onFondoClick(int position);
 
-    void onMainClick(int id);
+    void onMainClick(int position);
 
-    void onSecondClick(int id);
+    void onSecondClick(int position);
 
-    void onThirdClick(int id);
+    void onThirdClick(int position);
 }
