@@ -91,7 +91,7 @@ public class ContenidoReporteFragment extends Fragment {
 
                 // This path must match the one rebuilt in the click handler, or the card and the
                 // viewer would open different files.
-                File file = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/InstrumentosAgave/GaleriaAgave/" + aDatosReporte[i][1] + ".jpg");
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/InstrumentosAgave/GaleriaAgave/" + aDatosReporte[i][1] + ".jpg");
 
                 if (file.exists()){
                     System.out.println("EXISTE " + file.getAbsolutePath());
@@ -114,10 +114,10 @@ public class ContenidoReporteFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File fotoParaMostrar = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/InstrumentosAgave/GaleriaAgave/" + imgParaMostrar);
+                        File fotoParaMostrar = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/InstrumentosAgave/GaleriaAgave/" + imgParaMostrar);
                         Uri photoURI;
 
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             photoURI = FileProvider.getUriForFile(getActivity(), "instrumentos.lanref.agave.provider", fotoParaMostrar);
                         }
                         else {
