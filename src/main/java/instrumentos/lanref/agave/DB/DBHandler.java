@@ -110,11 +110,9 @@ public class DBHandler  extends Application {
         // 8601.
         calendario.setMinimalDaysInFirstWeek(4);
         int weekNumber = calendario.get(Calendar.WEEK_OF_YEAR) ;
-        int year = calendario.get(Calendar.YEAR);
-        calendario.add(Calendar.MONTH,1);
         // Week number and year are concatenated with no separator or padding, so week 7 gives "7"
         // followed by the year.
-        fecha[0]=String.valueOf(""+ weekNumber+year);
+        fecha[0]=String.valueOf(""+ weekNumber+calendario.get(Calendar.YEAR));
 
         //fecha actual del sistema
         //-----------------------------------------------------//
